@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -57,6 +58,7 @@ public class Server {
 	/** Loads every jar in plugins/ (each one's plugin.yml names its main class), then enables them. */
 	public void start() throws Exception {
 		Bukkit.setServer(logger, pluginManager);
+		HandlerList.unregisterAll();
 		File folder = new File(root, "plugins");
 		File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
 		jars = jars == null ? new File[0] : jars;

@@ -1,6 +1,7 @@
 package com.valsanor.bukkit.clientBridge;
 
 import com.valsanor.clientBridge.api.BridgePlayer;
+import com.valsanor.clientBridge.api.CustomGUI;
 import com.valsanor.clientBridge.api.event.ClientGuiButtonClickEvent;
 import com.valsanor.clientBridge.api.event.ClientGuiKeyEvent;
 import com.valsanor.clientBridge.api.event.ClientGuiMouseClickEvent;
@@ -56,6 +57,7 @@ public class PlayerHook implements Listener
 				if(msg1.contains("[INIT_CON]"))
 				{
 					BridgePlayer.Send(p, "[C>SDATA][INIT_CON]MCM_ENABLED");
+					BridgePlayer.registeredPlayers.put(p.getName(), new BridgePlayer(p));
 					// The handshake is cancelled so it never shows up as chat.
 					ev.setCancelled(true);
 					ev.getPlayer().sendMessage("Hello, From Velkor's GUI Bridge!");
@@ -202,6 +204,10 @@ public class PlayerHook implements Listener
 		ClientGuiButtonClickEvent ev1 = new ClientGuiButtonClickEvent(evBtn, Boolean.parseBoolean(state), guiBtn, gui, bp, 0, 0,mac);
 		Bukkit.getLogger().info(new StringBuilder("Data:").append(btn).append(", ").append(state).append(", ").append(ev.getPlayer().getName()).append(", ").append(gui).append(", ").append(mac).toString());
 		Bukkit.getPluginManager().callEvent(ev1);
+		// The GUI the message names hands the click on to its own listeners.
+		CustomGUI customGui = CustomGUI.getGUI(gui);
+		if(customGui != null)
+			customGui.callEvent(ev1);
 		if(ev1.isCancelled())
 			return;
 		if(!ev1.showText)

@@ -4,9 +4,11 @@ import com.valsanor.bukkit.clientBridge.ValsanorUtils;
 import com.valsanor.clientBridge.api.event.ClientGuiButtonClickEvent;
 import com.valsanor.clientBridge.api.event.ClientGuiEvent;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ListIterator;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.json.JSONArray;
@@ -254,14 +256,27 @@ public class CustomGUI implements JSONifiable {
 
 	public void callEvent(ClientGuiEvent ev) {
 		boolean isButtonClick = ev instanceof ClientGuiButtonClickEvent;
+		if (isButtonClick) {
+			callEvent((ClientGuiButtonClickEvent) ev);
+		}
 	}
 
 	void callEvent(ClientGuiButtonClickEvent ev) {
 		ListIterator<GUIListener> li = handlerList.listIterator();
 		while (li.hasNext()) {
 			GUIListener listener = li.next();
-
-
+			// Calls each of the listener's methods marked with Handler that take this event.
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(GUIListener.Handler.class) && method.getParameterCount() == 1
+						&& method.getParameterTypes()[0].isInstance(ev)) {
+					try {
+						method.setAccessible(true);
+						method.invoke(listener, ev);
+					} catch (ReflectiveOperationException e) {
+						Bukkit.getLogger().log(Level.WARNING, "GUI listener " + method + " failed", e);
+					}
+				}
+			}
 		}
 	}
 }
