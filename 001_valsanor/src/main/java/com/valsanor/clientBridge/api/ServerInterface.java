@@ -13,14 +13,15 @@ public class ServerInterface implements JSONifiable {
 
 	@Override
 	public boolean build(JSONObject json) {
-		// A missing flag reads as false, so even sendButton, which is true by default, turns off
-		// when absent.
-		this.sendButton = json.optBoolean("send.button");
-		this.sendRawClick = json.optBoolean("send.click");
-		this.sendRawDrag = json.optBoolean("send.drag");
-		this.sendRawKey = json.optBoolean("send.key");
-		this.sendRawMove = json.optBoolean("send.move");
-		this.sendRawUp = json.optBoolean("send.up");
+		// The flags are read from the "send" object that serialize writes. A missing flag reads as
+		// false, so even sendButton, which is true by default, turns off when absent.
+		JSONObject send = json.optJSONObject("send", new JSONObject());
+		this.sendButton = send.optBoolean("button");
+		this.sendRawClick = send.optBoolean("click");
+		this.sendRawDrag = send.optBoolean("drag");
+		this.sendRawKey = send.optBoolean("key");
+		this.sendRawMove = send.optBoolean("move");
+		this.sendRawUp = send.optBoolean("up");
 		try {
 			// The key set is reset first. A missing or malformed array leaves it empty and only
 			// logs a warning.
