@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.json.JSONArray;
-import org.json.simple.JSONObject;
-import org.json.simple.JSONValue;
+import org.json.JSONObject;
 
 public class BetterUpdater 
 {
@@ -66,7 +65,7 @@ public class BetterUpdater
 	{
 		ValsanorUtils.info("Updating....");
 		String apiKey = Constants.getApiKey();
-		String getUrl = "https://api.curseforge.com/servermods/files?projectIds=76938";
+		String getUrl = config.getString("update-url", "https://api.curseforge.com/servermods/files?projectIds=76938");
 		URL url = new URL(getUrl);
 		URLConnection con = url.openConnection();
 		// Only connecting is limited, to 5000 ms (5 seconds). Reading the response has no timeout
@@ -80,7 +79,7 @@ public class BetterUpdater
 		 String response = reader.readLine();
 		 reader.close();
 		 ValsanorUtils.info(response);
-		 JSONArray json = (JSONArray) JSONValue.parse(response);
+		 JSONArray json = new JSONArray(response);
 		 if(json.length() == 0)
 		 {
 			 ValsanorUtils.warn("No Files found");

@@ -22,4 +22,9 @@ public class FileConfiguration {
 			throw new IllegalStateException("Cannot read " + file, e);
 		}
 	}
+
+	public String getString(String path, String def) {
+		Object value = values.get(path);
+		return value == null ? def : String.valueOf(value);
+	}
 }
