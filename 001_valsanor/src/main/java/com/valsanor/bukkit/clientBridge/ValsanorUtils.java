@@ -80,7 +80,7 @@ public final class ValsanorUtils
 	protected static int logBuffer = 100;
 	protected static boolean autosave = true;
 	protected static AtomicBoolean isSaving = new AtomicBoolean(false);
-	public static void warn(String msg)
+	public static synchronized void warn(String msg)
 	{
 		HTMLElement el = new HTMLElement(
 			Thread.currentThread().getStackTrace(),
@@ -95,7 +95,7 @@ public final class ValsanorUtils
 			HTML.clear();
 		}
 	}
-	public static void info(String msg)
+	public static synchronized void info(String msg)
 	{
 		HTMLElement el = new HTMLElement(
 				Thread.currentThread().getStackTrace(),
@@ -108,7 +108,7 @@ public final class ValsanorUtils
 			HTML.clear();
 		}
 	}
-	public static void error(String msg)
+	public static synchronized void error(String msg)
 	{
 		HTMLElement el = new HTMLElement(
 				Thread.currentThread().getStackTrace(),
@@ -122,11 +122,11 @@ public final class ValsanorUtils
 		}
 	}
 	
-	public static void save()
+	public static synchronized void save()
 	{
 		
-		// getAndSet lets only one save run at a time. A save started meanwhile returns without
-		// writing.
+		// save and the log calls share the class lock, so chat threads cannot change the buffer
+		// while it is written, and a second save waits for the first instead of being skipped.
 		if(isSaving.getAndSet(true))
 			return;
 		String HTML="<html><head><script type='text/javascript'>"

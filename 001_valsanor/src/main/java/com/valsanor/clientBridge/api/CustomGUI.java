@@ -173,17 +173,19 @@ public class CustomGUI implements JSONifiable {
 
 	@Override
 	public boolean build(JSONObject json) {
-		// The three required fields are fetched before any field changes, so a missing one returns
-		// false and leaves this GUI untouched.
+		// The fields are fetched and the commands parsed before any field changes, so a missing one
+		// or a malformed command returns false and leaves this GUI untouched. A missing server
+		// interface is the one that serialize drops for having nothing to send.
 		try {
-			JSONObject serverinterface = json.getJSONObject("serverInterface");
-			JSONArray initcommands = json.getJSONArray("initCommands");
-			JSONArray backgroundcommands = json.getJSONArray("backgroundCommands");
+			JSONObject serverinterface = json.optJSONObject("serverInterface", new JSONObject());
+			ArrayList<DrawCommand> initcommands = DrawCommand.parseJSON(json.getJSONArray("initCommands"));
+			ArrayList<DrawCommand> backgroundcommands = DrawCommand.parseJSON(json.getJSONArray("backgroundCommands"));
+			String name = json.getString("name");
 			this.serverInterface.build(serverinterface);
-			this.initCommands = DrawCommand.parseJSON(initcommands);
-			this.backgroundCommands = DrawCommand.parseJSON(backgroundcommands);
+			this.initCommands = initcommands;
+			this.backgroundCommands = backgroundcommands;
 			// Registering replaces any GUI already stored under the same name.
-			CustomGUI.register(this, json.getString("name"));
+			CustomGUI.register(this, name);
 			ValsanorUtils.info("Yay! Built GUI " + json.getString("name"));
 			return true;
 		} catch (Exception e) {

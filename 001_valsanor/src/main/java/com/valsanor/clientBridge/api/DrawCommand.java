@@ -73,6 +73,8 @@ public class DrawCommand implements JSONifiable {
 	public static ArrayList<DrawCommand> parseJSON(JSONArray commands) {
 		ArrayList<DrawCommand> cmds = new ArrayList<DrawCommand>();
 		for (int i=0;i<commands.length();i++) {
+			// The "@Ignore" that serialize pads a single command with is no command.
+			if ("@Ignore".equals(commands.opt(i))) continue;
 			JSONObject cmd = commands.getJSONObject(i);
 			cmds.add(DrawCommand.parseJSONCmd(cmd));
 		}
@@ -98,7 +100,7 @@ public class DrawCommand implements JSONifiable {
 		this.c=commands.optInt("c");
 		this.id=commands.optInt("id");
 		this.s=commands.optString("s");
-		return false;
+		return true;
 	}
 	@Override
 	public boolean build(String s) {
@@ -119,9 +121,9 @@ public class DrawCommand implements JSONifiable {
 	}
 	public static JSONArray serialize(ArrayList<DrawCommand> arr,boolean compress) {
 		JSONObject json = new JSONObject();
-		// An empty list returns null, because the key that is looked up is never set.
+		// An empty list returns an empty array.
 		if (arr.isEmpty()) {
-			return json.optJSONArray("bob");
+			return new JSONArray();
 		}
 		if (arr.size()<2) {//accumulate only yields an array from two values on, so pad with a placeholder.
 			json.accumulate("cmds", "@Ignore");

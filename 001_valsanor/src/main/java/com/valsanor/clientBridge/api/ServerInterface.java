@@ -31,10 +31,13 @@ public class ServerInterface implements JSONifiable {
 				// Entries that are not numbers are stored as 0.
 				this.allowed_keys.add(arr.optInt(i));
 			}
+			// The -2 and -1 that serialize pads with are not keys.
+			this.allowed_keys.remove(-2);
+			this.allowed_keys.remove(-1);
 		} catch (Exception e) {
 			Bukkit.getLogger().warning("Unable to retrieve valid keys");
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -64,10 +67,10 @@ public class ServerInterface implements JSONifiable {
 			while (i.hasNext()) {
 				json.accumulate("allowed_keys", i.next());
 			}
-			json.put("send", send);
 		}
-		// This happens only when compressing with no allowed keys. CustomGUI then omits this
-		// object entirely.
+		if (!send.isEmpty()) json.put("send", send);
+		// This happens only when compressing with no allowed keys and every flag false. CustomGUI
+		// then omits this object entirely.
 		if (json.keySet().isEmpty()) json.put("sendNull", true);
 		return json;
 	}

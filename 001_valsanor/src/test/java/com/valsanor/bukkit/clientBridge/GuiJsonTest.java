@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valsanor.clientBridge.api.BridgePlayer;
 import com.valsanor.clientBridge.api.CustomGUI;
+import com.valsanor.clientBridge.api.DrawCommand;
 import com.valsanor.clientBridge.api.ServerInterface;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
@@ -60,7 +62,10 @@ class GuiJsonTest {
 		assertEquals("@Ignore", test.getJSONObject("initCommands").get("0"));
 		assertEquals("Hello", test.getJSONObject("initCommands").getJSONObject("1").getString("s"));
 		assertTrue(test.isNull("backgroundCommands"));
-		assertFalse(test.has("serverInterface"));
+		assertTrue(test.getJSONObject("serverInterface").getJSONObject("send").getBoolean("button"));
+		CustomGUI silent = new CustomGUI();
+		silent.serverInterface.sendButton = false;
+		assertFalse(silent.serialize(true).has("serverInterface"));
 
 		CustomGUI keys = new CustomGUI();
 		keys.serverInterface.sendRawKey = true;
@@ -68,6 +73,22 @@ class GuiJsonTest {
 		JSONObject si = keys.serialize(true).getJSONObject("serverInterface");
 		assertEquals("[-2,-1,30]", si.getJSONArray("allowed_keys").toString());
 		assertTrue(si.getJSONObject("send").getBoolean("key"));
+	}
+
+	@Test
+	void serializedGuiBuildsBackWithItsCommandsAndFlags() {
+		CustomGUI gui = new CustomGUI();
+		gui.initCommands.add(DrawCommand.compileButton(0, 0, 250, 32, "Hello"));
+		gui.serverInterface.sendRawClick = true;
+		CustomGUI.register(gui, "ROUND");
+		CustomGUI copy = new CustomGUI();
+		assertTrue(copy.build(gui.serialize(true).toString()));
+		assertSame(copy, CustomGUI.getGUI("ROUND"));
+		assertEquals(1, copy.initCommands.size());
+		assertEquals("Hello", copy.initCommands.get(0).s);
+		assertTrue(copy.backgroundCommands.isEmpty());
+		assertTrue(copy.serverInterface.sendButton && copy.serverInterface.sendRawClick);
+		assertEquals("[]", DrawCommand.serialize(new ArrayList<DrawCommand>(), true).toString());
 	}
 
 	@Test

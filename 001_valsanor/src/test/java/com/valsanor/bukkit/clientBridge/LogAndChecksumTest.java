@@ -42,6 +42,22 @@ class LogAndChecksumTest {
 	}
 
 	@Test
+	void entriesLoggedFromChatThreadsAtOnceAreAllKept() throws Exception {
+		ValsanorUtils.HTML.clear();
+		ValsanorUtils.logBuffer = 20000;
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> { for (int i = 0; i < 5000; i++) ValsanorUtils.info("chat"); });
+			threads[t].start();
+		}
+		for (Thread thread : threads) thread.join();
+		int kept = ValsanorUtils.HTML.size();
+		ValsanorUtils.HTML.clear();
+		ValsanorUtils.logBuffer = 100;
+		assertEquals(20000, kept);
+	}
+
+	@Test
 	void checksumsAreLowercaseHexAndVerifyNeedsBoth() throws Exception {
 		File file = new File(root, "hello.txt");
 		Files.writeString(file.toPath(), "hello");

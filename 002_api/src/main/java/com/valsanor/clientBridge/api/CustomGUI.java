@@ -186,16 +186,18 @@ public class CustomGUI implements JSONifiable {
 	@Override
 	public boolean build(JSONObject json) {
 		try {
-			// All three fields are read before anything is changed, so a missing field leaves this
-			// GUI untouched and returns false.
-			JSONObject serverinterface = json.getJSONObject("serverInterface");
-			JSONArray initcommands = json.getJSONArray("initCommands");
-			JSONArray backgroundcommands = json.getJSONArray("backgroundCommands");
+			// Every field is read and the commands parsed before anything is changed, so a missing
+			// field or a malformed command leaves this GUI untouched and returns false. A missing
+			// server interface is the one that serialize drops for having nothing to send.
+			JSONObject serverinterface = json.optJSONObject("serverInterface", new JSONObject());
+			ArrayList<DrawCommand> initcommands = DrawCommand.parseJSON(commandArray(json.get("initCommands")));
+			ArrayList<DrawCommand> backgroundcommands = DrawCommand.parseJSON(commandArray(json.get("backgroundCommands")));
+			String name = json.getString("name");
 			this.serverInterface.build(serverinterface);
-			this.initCommands = DrawCommand.parseJSON(initcommands);
-			this.backgroundCommands = DrawCommand.parseJSON(backgroundcommands);
+			this.initCommands = initcommands;
+			this.backgroundCommands = backgroundcommands;
 			// Registration comes last, so only a GUI that parsed fully enters the register.
-			register(this, json.getString("name"));
+			register(this, name);
 			ValsanorUtils.info("Yay! Built GUI " + json.getString("name"));
 			return true;
 		} catch (Exception e) {
@@ -245,6 +247,18 @@ public class CustomGUI implements JSONifiable {
 			arr.put(Integer.toString(i));
 		}
 		return arr;
+	}
+
+	/**
+	 * Reads a command list as serialize writes it, an object keyed by position or null for none,
+	 * or as a plain array.
+	 */
+	static JSONArray commandArray(Object commands) {
+		if (commands instanceof JSONObject) {
+			JSONObject byPosition = (JSONObject) commands;
+			return byPosition.toJSONArray(produceIntList(byPosition.length()));
+		}
+		return commands == JSONObject.NULL ? new JSONArray() : (JSONArray) commands;
 	}
 
 
