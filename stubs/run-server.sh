@@ -4,6 +4,6 @@ set -e
 cd "$(dirname "$0")/.."
 mvn -B -q -ntp -DskipTests package
 mkdir -p server/plugins
-cp 001_valsanor/target/CustomGUIBridge.jar server/plugins/
+cp plugin/target/CustomGUIBridge.jar server/plugins/
 cd server
 exec java -jar ../stubs/target/stubs-1.0.7-server.jar
