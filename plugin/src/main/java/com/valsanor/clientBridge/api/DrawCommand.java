@@ -9,10 +9,6 @@ import org.json.JSONObject;
  * One drawing step sent to the client. ACTION decides which fields are used.
  */
 public class DrawCommand implements JSONifiable {
-	/**
-	 * The compile factories pass these values as literals, so renumbering them means updating both
-	 * places.
-	 */
 	public static final int DRAW_TEXT=0;
 	public static final int DRAW_RECT=1;
 	public static final int DRAW_TEXTURED_RECT=2;
@@ -31,7 +27,7 @@ public class DrawCommand implements JSONifiable {
 		this.ACTION=action;
 	}
 	public static DrawCommand compileText(String text,int x,int y, int c) {
-		DrawCommand dc = new DrawCommand(0);
+		DrawCommand dc = new DrawCommand(DRAW_TEXT);
 		dc.x1=x;
 		dc.y1=y;
 		dc.c=c;
@@ -39,7 +35,7 @@ public class DrawCommand implements JSONifiable {
 		return dc;
 	}
 	public static DrawCommand compileRect(int x1,int y1, int x2, int y2, int c) {
-		DrawCommand dc = new DrawCommand(1);
+		DrawCommand dc = new DrawCommand(DRAW_RECT);
 		dc.x1=x1;
 		dc.y1=y1;
 		dc.x2=x2;
@@ -48,7 +44,7 @@ public class DrawCommand implements JSONifiable {
 		return dc;
 	}
 	public static DrawCommand compileTexturedRect(int x,int y, int w, int h, int c) {
-		DrawCommand dc = new DrawCommand(2);
+		DrawCommand dc = new DrawCommand(DRAW_TEXTURED_RECT);
 		dc.x1=x;
 		dc.y1=y;
 		dc.x2=w;
@@ -57,7 +53,7 @@ public class DrawCommand implements JSONifiable {
 		return dc;
 	}
 	public static DrawCommand compileButton(int x, int y, int w, int id,String s) {//use when drawing a custom button command.
-		DrawCommand dc = new DrawCommand(4);
+		DrawCommand dc = new DrawCommand(DRAW_BTN);
 		dc.x1=x;
 		dc.y1=y;
 		dc.x2=w;
