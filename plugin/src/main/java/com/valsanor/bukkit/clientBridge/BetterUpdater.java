@@ -90,8 +90,7 @@ public class BetterUpdater
 		 String link = (String) (((JSONObject) json.get(json.length() -1)).get(LINK_VALUE));
 		 String type = (String) (((JSONObject) json.get(json.length() -1)).get(TYPE_VALUE));
 		 String gameVersion = (String) (((JSONObject) json.get(json.length() -1)).get(VERSION_VALUE));
-		 ValsanorUtils.info(new StringBuilder("Found update: ").append(title).append(" (").append(type).append(" version), for bukkit ").append(gameVersion)
-				 .append(". Download from ").append(link).toString());
+		 ValsanorUtils.info("Found update: " + title + " (" + type + " version), for bukkit " + gameVersion + ". Download from " + link);
 		 return true;
 	}
 }

@@ -29,12 +29,12 @@ public class PlayerHook implements Listener
 		Player p = ev.getPlayer();
 		p.sendMessage("[MCM_INIT_CON] Serverside Enabled.");
 		Bukkit.getLogger().info("LoginEvent captured");
-		ValsanorUtils.info(new StringBuilder("Player ").append(p.getName()).append(" logged on!").toString());
+		ValsanorUtils.info("Player " + p.getName() + " logged on!");
 	}
 	@EventHandler(priority=EventPriority.LOW)
 	public void playerChat(AsyncPlayerChatEvent ev)//May be called off the main thread
 	{	
-		ValsanorUtils.info(new StringBuilder(String.valueOf(ev.getPlayer().getName())).append(" said ").append(ev.getMessage()).toString());
+		ValsanorUtils.info(ev.getPlayer().getName() + " said " + ev.getMessage());
 		String msg = ev.getMessage();
 		Player p = ev.getPlayer();
 		// Registered players only have messages starting with [C>SEVENT] parsed. Their other chat
@@ -52,9 +52,9 @@ public class PlayerHook implements Listener
 			if(msg.contains("[C>SDATA]"))
 			{
 				// Any text before the [C>SDATA] tag is ignored.
-				String msg1 = msg.substring(msg.indexOf("[C>SDATA]"));
+				String data = msg.substring(msg.indexOf("[C>SDATA]"));
 				Bukkit.getLogger().info("Data recieved!");
-				if(msg1.contains("[INIT_CON]"))
+				if(data.contains("[INIT_CON]"))
 				{
 					BridgePlayer.Send(p, "[C>SDATA][INIT_CON]MCM_ENABLED");
 					BridgePlayer.registeredPlayers.put(p.getName(), new BridgePlayer(p));
@@ -84,12 +84,12 @@ public class PlayerHook implements Listener
 			return;
 		String guiName = getAttr(msg,"[GUI-");
 		msg = reviseMsg(msg);
-		Bukkit.getLogger().info(new StringBuilder("Msg: ").append(msg).append(", guiName: ").append(guiName).toString());
+		Bukkit.getLogger().info("Msg: " + msg + ", guiName: " + guiName);
 		if(!msg.startsWith("[EV-"))
 			return;
 		String event = getAttr(msg,"[EV-");
 		msg=reviseMsg(msg);
-		Bukkit.getLogger().info(new StringBuilder("Event:").append(event).append(", msg:").append(msg).toString());
+		Bukkit.getLogger().info("Event:" + event + ", msg:" + msg);
 		// Dispatch checks the whole original message rather than the parsed event value.
 		if(ev.getMessage().contains("[EV-CLICK]"))
 		{
@@ -130,16 +130,16 @@ public class PlayerHook implements Listener
 		}
 		int evBtn = Integer.parseInt(btn);
 		BridgePlayer bp = BridgePlayer.findPlayer(ev.getPlayer());
-		ClientGuiMouseClickEvent ev1 = new ClientGuiMouseClickEvent(evBtn, Boolean.parseBoolean(state), 0, 0, bp, gui, mac);
-		Bukkit.getLogger().info(new StringBuilder("Data:").append(btn).append(", ").append(state).append(", ").append(ev.getPlayer().getName()).append(", ").append(gui).append(", ").append(mac).toString());
-		Bukkit.getPluginManager().callEvent(ev1);
+		ClientGuiMouseClickEvent guiEvent = new ClientGuiMouseClickEvent(evBtn, Boolean.parseBoolean(state), 0, 0, bp, gui, mac);
+		Bukkit.getLogger().info("Data:" + btn + ", " + state + ", " + ev.getPlayer().getName() + ", " + gui + ", " + mac);
+		Bukkit.getPluginManager().callEvent(guiEvent);
 		// A cancelled bridge event leaves the chat message alone. Otherwise showText false hides
 		// it from chat.
-		if(ev1.isCancelled())
+		if(guiEvent.isCancelled())
 			return;
-		if(!ev1.showText)
+		if(!guiEvent.showText)
 			ev.setCancelled(true);
-		ValsanorUtils.info(new StringBuilder("Event run...").append(Boolean.toString(ev1.showText)).toString());
+		ValsanorUtils.info("Event run..." + guiEvent.showText);
 	}
 	protected void parseKeyEvent(AsyncPlayerChatEvent ev,String event, String gui, String msg)
 	{
@@ -153,7 +153,7 @@ public class PlayerHook implements Listener
 		msg = reviseMsg(msg);
 		if(!msg.startsWith("[KEY_NUM-"))
 			return;
-		String btn = getAttr(msg,"[KEY_NUM-");
+		String key = getAttr(msg,"[KEY_NUM-");
 		msg = reviseMsg(msg);
 		boolean mac=false;
 		if(msg.startsWith("[MAC-"))
@@ -161,16 +161,16 @@ public class PlayerHook implements Listener
 			String macString = getAttr(msg,"[MAC-");
 			mac=Boolean.parseBoolean(macString.toLowerCase());
 		}
-		int evBtn = Integer.parseInt(btn);
+		int evKey = Integer.parseInt(key);
 		BridgePlayer bp = BridgePlayer.findPlayer(ev.getPlayer());
-		ClientGuiKeyEvent ev1 = new ClientGuiKeyEvent(gui,bp,evBtn,Boolean.parseBoolean(state));
-		Bukkit.getLogger().info(new StringBuilder("Data:").append(btn).append(", ").append(state).append(", ").append(ev.getPlayer().getName()).append(", ").append(gui).append(", ").append(mac).toString());
-		Bukkit.getPluginManager().callEvent(ev1);
-		if(ev1.isCancelled())
+		ClientGuiKeyEvent guiEvent = new ClientGuiKeyEvent(gui,bp,evKey,Boolean.parseBoolean(state));
+		Bukkit.getLogger().info("Data:" + key + ", " + state + ", " + ev.getPlayer().getName() + ", " + gui + ", " + mac);
+		Bukkit.getPluginManager().callEvent(guiEvent);
+		if(guiEvent.isCancelled())
 			return;
-		if(!ev1.showText)
+		if(!guiEvent.showText)
 			ev.setCancelled(true);
-		ValsanorUtils.info(new StringBuilder("Event run...").append(Boolean.toString(ev1.showText)).toString());
+		ValsanorUtils.info("Event run..." + guiEvent.showText);
 	}
 	/**
 	 * All four tags are required here, in the order STATE, BTN, MAC, ID. Both BTN and ID must
@@ -201,28 +201,28 @@ public class PlayerHook implements Listener
 		int guiBtn = Integer.parseInt(guiBtnString);
 		int evBtn = Integer.parseInt(btn);
 		BridgePlayer bp = BridgePlayer.findPlayer(ev.getPlayer());
-		ClientGuiButtonClickEvent ev1 = new ClientGuiButtonClickEvent(evBtn, Boolean.parseBoolean(state), guiBtn, gui, bp, 0, 0,mac);
-		Bukkit.getLogger().info(new StringBuilder("Data:").append(btn).append(", ").append(state).append(", ").append(ev.getPlayer().getName()).append(", ").append(gui).append(", ").append(mac).toString());
-		Bukkit.getPluginManager().callEvent(ev1);
+		ClientGuiButtonClickEvent guiEvent = new ClientGuiButtonClickEvent(evBtn, Boolean.parseBoolean(state), guiBtn, gui, bp, 0, 0,mac);
+		Bukkit.getLogger().info("Data:" + btn + ", " + state + ", " + ev.getPlayer().getName() + ", " + gui + ", " + mac);
+		Bukkit.getPluginManager().callEvent(guiEvent);
 		// The GUI the message names hands the click on to its own listeners.
 		CustomGUI customGui = CustomGUI.getGUI(gui);
 		if(customGui != null)
-			customGui.callEvent(ev1);
-		if(ev1.isCancelled())
+			customGui.callEvent(guiEvent);
+		if(guiEvent.isCancelled())
 			return;
-		if(!ev1.showText)
+		if(!guiEvent.showText)
 			ev.setCancelled(true);
-		ValsanorUtils.info(new StringBuilder("Event run...").append(Boolean.toString(ev1.showText)).toString());
+		ValsanorUtils.info("Event run..." + guiEvent.showText);
 	}
 	/**
-	 * Assumes msg starts with attr and returns the text up to the first ']' (char 93). For
+	 * Assumes msg starts with attr and returns the text up to the first ']'. For
 	 * example, getAttr("[GUI-TEST][EV-BTN]", "[GUI-") gives "TEST". With no ']' it throws
 	 * StringIndexOutOfBoundsException.
 	 */
 	public String getAttr(String msg, String attr)
 	{
 		msg = msg.substring(attr.length());
-		msg = msg.substring(0,msg.indexOf((char) 93));
+		msg = msg.substring(0,msg.indexOf(']'));
 		return msg;
 	}
 	/**
@@ -231,7 +231,7 @@ public class PlayerHook implements Listener
 	 */
 	public String reviseMsg(String msg)
 	{
-		msg = msg.substring(msg.indexOf((char) 93) + 1);
+		msg = msg.substring(msg.indexOf(']') + 1);
 		return msg;
 	}
 }
