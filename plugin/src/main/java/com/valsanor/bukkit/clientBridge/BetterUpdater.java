@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class BetterUpdater 
 {
@@ -86,10 +85,10 @@ public class BetterUpdater
 			 return false;
 		 }
 		 // The newest file is the last entry
-		 String title = (String) ((JSONObject) json.get(json.length() -1)).get(TITLE_VALUE);
-		 String link = (String) (((JSONObject) json.get(json.length() -1)).get(LINK_VALUE));
-		 String type = (String) (((JSONObject) json.get(json.length() -1)).get(TYPE_VALUE));
-		 String gameVersion = (String) (((JSONObject) json.get(json.length() -1)).get(VERSION_VALUE));
+		 String title = json.getJSONObject(json.length() -1).getString(TITLE_VALUE);
+		 String link = json.getJSONObject(json.length() -1).getString(LINK_VALUE);
+		 String type = json.getJSONObject(json.length() -1).getString(TYPE_VALUE);
+		 String gameVersion = json.getJSONObject(json.length() -1).getString(VERSION_VALUE);
 		 ValsanorUtils.info("Found update: " + title + " (" + type + " version), for bukkit " + gameVersion + ". Download from " + link);
 		 return true;
 	}
