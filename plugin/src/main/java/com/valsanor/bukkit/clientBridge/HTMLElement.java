@@ -5,11 +5,11 @@ package com.valsanor.bukkit.clientBridge;
  * stacktrace is the caller's stack when the entry was logged.
  */
 public class HTMLElement {
-	public HTMLElement(StackTraceElement[] Stacktrace, String Message, String Color)
+	public HTMLElement(StackTraceElement[] stacktrace, String message, String type)
 	{
-		type=Color;
-		message= Message;
-		stacktrace=Stacktrace;
+		this.type=type;
+		this.message= message;
+		this.stacktrace=stacktrace;
 	}
 	public String type;
 	public String message;

@@ -129,7 +129,7 @@ public final class ValsanorUtils
 		// while it is written, and a second save waits for the first instead of being skipped.
 		if(isSaving.getAndSet(true))
 			return;
-		String HTML="<html><head><script type='text/javascript'>"
+		String page="<html><head><script type='text/javascript'>"
 				+ "function onClick(e){"
 				+ "var span=e.target.querySelector('span[data]');"
 				+ "if(typeof span === 'undefined' || span == null)"
@@ -154,7 +154,7 @@ public final class ValsanorUtils
 				+ "}"
 				+ "}"
 				+ "var data={"//stack traces as a javascript object, data[i] for the ith row
-				+ getArrayThing()
+				+ getStackTraceData()
 				+ "};</script>"
 				+ "<style>"
 				+ ".warning {background-color:#FFFF00;} .error {background-color:#FF0000;} .log tr td{border-top-color:black;border-top-style:solid;border-top-width:1px;} td span {position:relative; left:15px; top:1px;}"
@@ -164,8 +164,8 @@ public final class ValsanorUtils
 				+ "<center><h1><u>Velkor Client GUI Bridge Log</u></h1></center>"
 				+ "<table border='0px' class='log'>";
 				
-		HTML+=getText();
-		HTML+="</table></body></html>";
+		page+=getText();
+		page+="</table></body></html>";
 		// Plugin.instance must already be set by onLoad, or this line fails.
 		Plugin.instance.getDataFolder().getAbsoluteFile().mkdirs();
 		File logFile = new File(Plugin.instance.getDataFolder().getAbsoluteFile() + File.separator + "LOG.html");
@@ -174,7 +174,7 @@ public final class ValsanorUtils
 			// PrintWriter truncates the file, so LOG.html holds only the entries buffered since
 			// the last clear.
 			PrintWriter out = new PrintWriter(logFile);
-			out.print(HTML);
+			out.print(page);
 			out.close();
 		}
 		catch(FileNotFoundException e)
@@ -187,7 +187,7 @@ public final class ValsanorUtils
 	 * Builds entries like "0":'trace', for the JS data object. Each index matches the row position
 	 * from getText, which load() assigns as the cell id. The trailing comma is left in place.
 	 */
-	protected static String getArrayThing()
+	protected static String getStackTraceData()
 	{
 		String s="";
 		ListIterator<HTMLElement> li = HTML.listIterator();
@@ -201,7 +201,7 @@ public final class ValsanorUtils
 		
 	}
 	/**
-	 * One table row per entry, in the same order as getArrayThing. The row class selects the
+	 * One table row per entry, in the same order as getStackTraceData. The row class selects the
 	 * warning or error colour from the page style.
 	 */
 	protected static String getText()
