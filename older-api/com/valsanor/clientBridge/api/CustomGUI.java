@@ -220,14 +220,14 @@ public class CustomGUI implements JSONifiable {
 	}
 
 	public void callEvent(ClientGuiEvent ev) {
-		boolean z = ev instanceof ClientGuiButtonClickEvent;
+		boolean isButtonClick = ev instanceof ClientGuiButtonClickEvent;
 	}
 
 	void callEvent(ClientGuiButtonClickEvent ev) {
 		ListIterator<GUIListener> li = this.handlerList.listIterator();
 		while (li.hasNext()) {
-			GUIListener o = li.next();
-			o.getClass();
+			GUIListener listener = li.next();
+			listener.getClass();
 		}
 	}
 }

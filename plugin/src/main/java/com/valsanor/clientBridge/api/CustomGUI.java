@@ -212,22 +212,22 @@ public class CustomGUI implements JSONifiable {
 		JSONObject serverinterface = this.serverInterface.serialize(true);
 		JSONArray initcommands = DrawCommand.serialize(this.initCommands, true);
 		JSONArray backgroundcommands = DrawCommand.serialize(this.backgroundCommands, true);
-		JSONObject Initcommands = null;
+		JSONObject initCommandsByPosition = null;
 
-		JSONObject Backgroundcommands = null;
+		JSONObject backgroundCommandsByPosition = null;
 		try {
 			// Turns the array into an object keyed by position. Three commands become
 			// {"0":…,"1":…,"2":…}.
-			Initcommands = initcommands.toJSONObject(produceIntList(initcommands.length()));
+			initCommandsByPosition = initcommands.toJSONObject(produceIntList(initcommands.length()));
 		} catch (NullPointerException ex) {};
 		try {
-			Backgroundcommands = backgroundcommands.toJSONObject(produceIntList(backgroundcommands.length()));
+			backgroundCommandsByPosition = backgroundcommands.toJSONObject(produceIntList(backgroundcommands.length()));
 		} catch (NullPointerException ex) {};
 		JSONObject json = new JSONObject();
 		json.put("serverInterface", serverinterface);
 		// JSONObject.NULL keeps the key present even with no commands.
-		json.put("initCommands", Initcommands != null ? Initcommands : JSONObject.NULL);
-		json.put("backgroundCommands", Backgroundcommands != null ? Backgroundcommands : JSONObject.NULL);
+		json.put("initCommands", initCommandsByPosition != null ? initCommandsByPosition : JSONObject.NULL);
+		json.put("backgroundCommands", backgroundCommandsByPosition != null ? backgroundCommandsByPosition : JSONObject.NULL);
 		// With compress and no name, the key is left out. Putting a null value also stores no key.
 		if (!compress || this.name != null) {
 			json.put("name", this.name);
