@@ -76,26 +76,26 @@ public class DrawCommand implements JSONifiable {
 		}
 		return cmds;
 	}
-	protected static DrawCommand parseJSONCmd(JSONObject commands) {
+	protected static DrawCommand parseJSONCmd(JSONObject command) {
 		// ACTION is read here and again in build, so a command without it throws before any object
 		// is created.
-		int i = commands.getInt("ACTION");
+		int i = command.getInt("ACTION");
 		DrawCommand dc = new DrawCommand(i);
-		dc.build(commands.toString());
+		dc.build(command.toString());
 		return dc;
 	}
 	@Override
-	public boolean build(JSONObject commands) {
+	public boolean build(JSONObject command) {
 		// ACTION, x1 and y1 are required and throw when missing. The other fields default to 0, or
 		// to "" for s.
-		this.ACTION=commands.getInt("ACTION");
-		this.x1=commands.getInt("x1");
-		this.y1=commands.getInt("y1");
-		this.x2=commands.optInt("x2");
-		this.y2=commands.optInt("y2");
-		this.c=commands.optInt("c");
-		this.id=commands.optInt("id");
-		this.s=commands.optString("s");
+		this.ACTION=command.getInt("ACTION");
+		this.x1=command.getInt("x1");
+		this.y1=command.getInt("y1");
+		this.x2=command.optInt("x2");
+		this.y2=command.optInt("y2");
+		this.c=command.optInt("c");
+		this.id=command.optInt("id");
+		this.s=command.optString("s");
 		return true;
 	}
 	@Override
